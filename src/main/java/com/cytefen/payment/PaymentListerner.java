@@ -1,0 +1,10 @@
+package com.cytefen.payment;
+
+public interface PaymentListerner {
+
+    void onPaymentFailed();
+
+    void onPaymentComplete();
+
+    void onAlreadyOwned();
+}

@@ -1,0 +1,190 @@
+package view;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.database.DatabaseHelper;
+import app.listeners.CurrentWeekClickListener;
+import app.listeners.ShareClickListener;
+import app.listeners.WeekLinkClickListener;
+
+import com.FTP.R;
+import com.c.a.a.j;
+
+import model.Event;
+
+import net.i2p.android.ext.floatingactionbutton.FloatingActionButton;
+import net.i2p.android.ext.floatingactionbutton.FloatingActionsMenu;
+
+/**
+ * One pager page: image, title and description for the week at the 0-based position, plus the
+ * floating action menu.
+ */
+public class WeekFragment extends Fragment {
+
+    /**
+     * Static and rebuilt by every newInstance call, so all pages share the options built last.
+     */
+    private static com.e.a.b.c_2 displayOptions;
+    private int position;
+    private MainActivity mainActivity;
+    private ImageView embryoImage;
+    private TextView descriptionText;
+    private TextView expectText;
+
+    private FloatingActionsMenu actionsMenu;
+    private FloatingActionButton weekSwitchButton;
+
+    /**
+     * The position is stored in the arguments so it survives fragment recreation.
+     */
+    static WeekFragment newInstance(int position, Context context) {
+        WeekFragment weekly = new WeekFragment();
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        weekly.setArguments(args);
+        displayOptions = new com.e.a.b.c_2.a_2()
+           .b(true)
+           .a(Bitmap.Config.ARGB_8888)
+           .a(false)
+           .a(com.e.a.b.a.d_2.EXACTLY)
+           .a();
+        return weekly;
+    }
+
+    static String weekTitle(Context context, int position) {
+        // The position is 0-based, so 0 gives "  Week 1  ". The format string has no specifiers,
+        // so the trailing argument is ignored.
+        return String.format("  " + "Week " + (position + 1) + "  ", position + 1);
+    }
+
+    /**
+     * Static, so the tutorial shows at most once per process, even before the "hasShot12"
+     * preference is set.
+     */
+    private static boolean shownTutorial = false;
+    private j showcaseView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mainActivity = (MainActivity)getActivity();
+        position = getArguments().getInt("position", 0);
+        View weeklyView = inflater.inflate(R.layout.weekly_view, container, false);
+
+
+        actionsMenu = (FloatingActionsMenu) weeklyView.findViewById(R.id.multiple_actions);
+        weekSwitchButton = (FloatingActionButton) weeklyView.findViewById(R.id.action_week_switch);
+        embryoImage = (ImageView)weeklyView.findViewById(R.id.embryoimg);
+        expectText =  (TextView)weeklyView.findViewById(R.id.what_to_expect);
+
+        // Must run after weekSwitchButton is looked up. It also clamps position, which loadWeek
+        // and the image name below depend on.
+        updateSwitchVisibility();
+
+        Event w = loadWeek();
+        // Assumes loadWeek returned an event.
+        expectText.setText("Week "+w.getWeekNumber()+": "+w.getTitle());
+
+        descriptionText = (TextView)weeklyView.findViewById(R.id.week_desciptions);
+        descriptionText.setText(w.getDescription());
+
+        // Asset names are 1-based: position 0 loads week1.jpg.
+        MainActivity.imageLoader.a("assets://week" + (position + 1) + ".jpg", embryoImage, displayOptions, null);
+
+        FloatingActionButton readMoreButton = (FloatingActionButton) weeklyView.findViewById(R.id.action_read_more);
+        readMoreButton.setOnClickListener(new WeekLinkClickListener(w, mainActivity));
+        weekSwitchButton.setOnClickListener(new CurrentWeekClickListener());
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            SharedPreferences internalPreferences = getActivity().getSharedPreferences("showcase_internal", Context.MODE_PRIVATE);
+            if (!shownTutorial && !internalPreferences.getBoolean("hasShot12", false)) {
+                shownTutorial = true;
+                // Hidden while the tutorial overlay is up, and shown again by the overlay's click
+                // handler.
+                descriptionText.setVisibility(View.INVISIBLE);
+                showcaseView = new j.a_2(getActivity(), true)
+                        .a(new com.c.a.a.a.b_2(embryoImage))
+                        .a(getResources().getString(R.string.tutorial_title))
+                        .b()
+                        .b(getResources().getString(R.string.tutorial_message))
+                        .a(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                showcaseView.b();
+                                descriptionText.setVisibility(View.VISIBLE);
+                            }
+                        })
+                        .a(12L)
+                        .a(R.style.CustomShowcaseTheme)
+                        .a();
+            }
+        }
+
+        FloatingActionButton shareButton = (FloatingActionButton) weeklyView.findViewById(R.id.action_share);
+        shareButton.setOnClickListener(new ShareClickListener(mainActivity, w));
+        return weeklyView;
+    }
+
+    /**
+     * Clamps position to at most 40. The jump-to-current-week button is hidden when this page is
+     * the current week, which compares against the same 0-based index PagerFragment uses for
+     * setCurrentItem.
+     */
+    private void updateSwitchVisibility() {
+        if (position > 40) {
+            position = 40;
+        }
+
+        if (position == MainActivity.getPregnancy().getCurrentWeek()) {
+            weekSwitchButton.setVisibility(View.INVISIBLE);
+        }
+        else {
+            weekSwitchButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // Retries once after a short wait, then falls back to the database
+    private Event loadWeek() {
+        Event w = null;
+        try {
+            // Throws IndexOutOfBoundsException while the weeks are not loaded yet.
+            w = MainActivity.getPregnancy().getWeek(position);
+        }
+        catch (IndexOutOfBoundsException e) {
+            try {
+                // Blocks the calling thread, which is the UI thread from onCreateView, for 300 ms.
+                // Any failure during the retry, including an interrupt, leaves w null.
+                Thread.sleep(300);
+                w = MainActivity.getPregnancy().getWeek(position);
+            }
+            catch (Exception ex) {
+                System.out.println("Database not loaded yet.");
+            }
+        }
+        // If the database lookup also fails, null is returned.
+        if (w == null) {
+            try {
+                DatabaseHelper db = new DatabaseHelper(mainActivity, MainActivity.getPregnancy(), position);
+                w = db.getEventById(position);
+            } catch (Exception e) {
+                System.out.println("Couldn't find entry in database");
+            }
+        }
+        return w;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        actionsMenu.a();
+    }
+}
