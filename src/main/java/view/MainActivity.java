@@ -28,8 +28,8 @@ import com.cytefen.dialog.MilestoneDialog;
 import com.cytefen.dialog.RemoveAdsDialog;
 import com.cytefen.payment.PaymentEngine;
 import com.cytefen.rating.AppRater;
-import com.media.loader.core.MediaLoader;
-import com.media.loader.core.MediaLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.InterstitialAd;
 
 import model.DataListener;
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
      * loadDueDate replaces pregnancy.
      */
     private static boolean inBackground = false;
-    public static final MediaLoader imageLoader = MediaLoader.getInstance();
+    public static final ImageLoader imageLoader = ImageLoader.getInstance();
 
     private static DataListener pregnancy;
 
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        getSupportFragmentManager().a().b();
+        getSupportFragmentManager().beginTransaction().commit();
 
         paused = false;
 
@@ -83,12 +83,12 @@ public class MainActivity extends AppCompatActivity {
 
         // The window draws no background of its own, only the layout.
         getWindow().setBackgroundDrawable(null);
-        imageLoader.init(MediaLoaderConfig.createDefault(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         
         // The flag returns false only the first time, so the loader is reset once for a given
         // prefs file.
         if (!new PurchaseChecker(this).consumeMaterialGraphicsFlag())
-        	imageLoader.reset();
+        	imageLoader.clearDiskCache();
 
         fragment = new PagerFragment();
 
@@ -112,15 +112,15 @@ public class MainActivity extends AppCompatActivity {
         		&& (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD))
         {	
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             loadAdRequest();
-            interstitialAd.a(new com.google.android.gms.ads.AdListener()
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener()
                                  {
                 @Override
-                public void c() { super.c();  }
+                public void onAdLoaded() { super.onAdLoaded();  }
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     // Setting paused makes showInterstitialAd return early until onResume clears
                     // it.
                     paused = true;
@@ -151,8 +151,8 @@ public class MainActivity extends AppCompatActivity {
      * Load AdRequest
      */
     private void loadAdRequest() {
-        com.google.android.gms.ads.AdRequest adReqBuilder = new com.google.android.gms.ads.AdRequest.Builder().a();
-        interstitialAd.a(adReqBuilder);
+        com.google.android.gms.ads.AdRequest adReqBuilder = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adReqBuilder);
     }
 
     /**
@@ -293,12 +293,12 @@ public class MainActivity extends AppCompatActivity {
      * Replace the current fragment
      */
     public void replaceFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // getFragment returns the same instance each time, so all three calls act on one fragment.
-        transaction.b(getFragment());
-        transaction.c(getFragment());
-        transaction.a(R.id.fragment_layout, getFragment());
-        transaction.b();
+        transaction.detach(getFragment());
+        transaction.attach(getFragment());
+        transaction.replace(R.id.fragment_layout, getFragment());
+        transaction.commit();
     }
 
     public void showInterstitialAd() {
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
         if (t.isAdsRemoved())
         	return;
 
-        if (interstitialAd.a() == true) interstitialAd.b();
+        if (interstitialAd.isLoaded() == true) interstitialAd.show();
     }
 
     /**

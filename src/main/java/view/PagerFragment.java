@@ -33,19 +33,19 @@ public class PagerFragment extends Fragment {
         pager.setAdapter(createAdapter());
         // Only the single-int callback acts, and it notifies MainActivity. The other two are
         // intentionally empty.
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 ((MainActivity)(getActivity())).onWeekSelected();
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
         });

@@ -18,7 +18,10 @@ import app.listeners.ShareClickListener;
 import app.listeners.WeekLinkClickListener;
 
 import com.FTP.R;
-import com.c.a.a.j;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import model.Event;
 
@@ -34,7 +37,7 @@ public class WeekFragment extends Fragment {
     /**
      * Static and rebuilt by every newInstance call, so all pages share the options built last.
      */
-    private static com.e.a.b.c_2 displayOptions;
+    private static DisplayImageOptions displayOptions;
     private int position;
     private MainActivity mainActivity;
     private ImageView embryoImage;
@@ -52,12 +55,12 @@ public class WeekFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("position", position);
         weekly.setArguments(args);
-        displayOptions = new com.e.a.b.c_2.a_2()
-           .b(true)
-           .a(Bitmap.Config.ARGB_8888)
-           .a(false)
-           .a(com.e.a.b.a.d_2.EXACTLY)
-           .a();
+        displayOptions = new DisplayImageOptions.Builder()
+           .cacheInMemory(true)
+           .bitmapConfig(Bitmap.Config.ARGB_8888)
+           .cacheOnDisk(false)
+           .imageScaleType(ImageScaleType.EXACTLY)
+           .build();
         return weekly;
     }
 
@@ -72,7 +75,7 @@ public class WeekFragment extends Fragment {
      * preference is set.
      */
     private static boolean shownTutorial = false;
-    private j showcaseView;
+    private ShowcaseView showcaseView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,7 +101,7 @@ public class WeekFragment extends Fragment {
         descriptionText.setText(w.getDescription());
 
         // Asset names are 1-based: position 0 loads week1.jpg.
-        MainActivity.imageLoader.a("assets://week" + (position + 1) + ".jpg", embryoImage, displayOptions, null);
+        MainActivity.imageLoader.displayImage("assets://week" + (position + 1) + ".jpg", embryoImage, displayOptions, null);
 
         FloatingActionButton readMoreButton = (FloatingActionButton) weeklyView.findViewById(R.id.action_read_more);
         readMoreButton.setOnClickListener(new WeekLinkClickListener(w, mainActivity));
@@ -111,21 +114,21 @@ public class WeekFragment extends Fragment {
                 // Hidden while the tutorial overlay is up, and shown again by the overlay's click
                 // handler.
                 descriptionText.setVisibility(View.INVISIBLE);
-                showcaseView = new j.a_2(getActivity(), true)
-                        .a(new com.c.a.a.a.b_2(embryoImage))
-                        .a(getResources().getString(R.string.tutorial_title))
-                        .b()
-                        .b(getResources().getString(R.string.tutorial_message))
-                        .a(new View.OnClickListener() {
+                showcaseView = new ShowcaseView.Builder(getActivity(), true)
+                        .setTarget(new ViewTarget(embryoImage))
+                        .setContentTitle(getResources().getString(R.string.tutorial_title))
+                        .hideOnTouchOutside()
+                        .setContentText(getResources().getString(R.string.tutorial_message))
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                showcaseView.b();
+                                showcaseView.hide();
                                 descriptionText.setVisibility(View.VISIBLE);
                             }
                         })
-                        .a(12L)
-                        .a(R.style.CustomShowcaseTheme)
-                        .a();
+                        .singleShot(12L)
+                        .setStyle(R.style.CustomShowcaseTheme)
+                        .build();
             }
         }
 
@@ -185,6 +188,6 @@ public class WeekFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        actionsMenu.a();
+        actionsMenu.collapse();
     }
 }

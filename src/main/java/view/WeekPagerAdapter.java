@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
  * Supplies the 40 week pages and picks the fragment class by API level.
  */
-public class WeekPagerAdapter extends s {
+public class WeekPagerAdapter extends FragmentStatePagerAdapter {
     Context context = null;
 
     @Override

@@ -53,7 +53,7 @@ public class ActionBarTabListener implements View.OnClickListener {
 		// Buttons are compared by identity. Any button other than the calculator or the weekly
 		// view falls through to the timetable list.
 		if(weekButton == activity.findViewById(R.id.actionbar_calculator)){
-			ft.a(R.id.fragment_layout, new CalculatorFragment());
+			ft.replace(R.id.fragment_layout, new CalculatorFragment());
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				// 4dp is converted to pixels with the screen density, e.g. 8px at a density of
 				// 2.0. It is applied only on Lollipop or later.
@@ -66,7 +66,7 @@ public class ActionBarTabListener implements View.OnClickListener {
 		} else if(weekButton == activity.findViewById(R.id.actionbar_weeklyview)){
 			// The week fragment comes from the activity instead of being created new. The bar is
 			// set flat (0dp) to sit level with it.
-			ft.a(R.id.fragment_layout, activity.getWeekFragment());
+			ft.replace(R.id.fragment_layout, activity.getWeekFragment());
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				activity.getSupportActionBar().setElevation( TypedValue.applyDimension(  
 						TypedValue.COMPLEX_UNIT_DIP, 
@@ -76,7 +76,7 @@ public class ActionBarTabListener implements View.OnClickListener {
 			}
 
 		} else {
-			ft.a(R.id.fragment_layout, new TimetableListFragment());
+			ft.replace(R.id.fragment_layout, new TimetableListFragment());
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				activity.getSupportActionBar().setElevation( TypedValue.applyDimension(  
 						TypedValue.COMPLEX_UNIT_DIP, 
@@ -85,7 +85,7 @@ public class ActionBarTabListener implements View.OnClickListener {
 						) );
 			}
 		}
-		ft.b();
+		ft.commit();
 	}
 
 }

@@ -48,7 +48,7 @@ public class WeekItemClickListener implements AdapterView.OnItemClickListener {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				PagerFragment.pager.a(Integer.parseInt(selectedWeek.getWeek()) - 1, false);
+				PagerFragment.pager.setCurrentItem(Integer.parseInt(selectedWeek.getWeek()) - 1, false);
 			}
 		}, 20);
 		Toast.makeText(activity, "Press 'My Week' to return to your current week.", Toast.LENGTH_LONG).show();

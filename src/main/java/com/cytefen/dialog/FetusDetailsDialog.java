@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.FTP.R;
-import com.ui.dialogs.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import view.MainActivity;
 import view.PagerFragment;
@@ -22,13 +22,13 @@ public class FetusDetailsDialog {
 	private CheckedTextView dueDateCheckBox;
 	private boolean confirmed = false;
 	private MainActivity activity;
-	private StyledDialog.Builder dialog;
+	private MaterialDialog.Builder dialog;
 	
 	public FetusDetailsDialog(MainActivity activity) {
 		this.activity = activity;
-		dialog = new StyledDialog.Builder(activity).title(R.string.fetus_title).positiveText(R.string.done).contentColor(activity.getResources().getColor(R.color.black_80)).callback(new StyledDialog.ButtonCallback() {
+		dialog = new MaterialDialog.Builder(activity).title(R.string.fetus_title).positiveText(R.string.done).contentColor(activity.getResources().getColor(R.color.black_80)).callback(new MaterialDialog.ButtonCallback() {
 			@Override
-			public void onPositive(StyledDialog source) {
+			public void onPositive(MaterialDialog source) {
 				if (confirmed) {
 					FetusDetailsDialog.this.activity.refresh();
 					FetusDetailsDialog.this.activity.reloadData();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.FTP.R;
-import com.ui.dialogs.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -24,7 +24,7 @@ public class InvalidDueDateDialog {
 			this.dueDate = dueDate;
 			// Locale.ENGLISH keeps the month name in English whatever the device locale.
 			dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-			StyledDialog.Builder builder = new StyledDialog.Builder(context).title(R.string.error_title).contentColor(context.getResources().getColor(R.color.black_80)).content(buildMessage())
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title(R.string.error_title).contentColor(context.getResources().getColor(R.color.black_80)).content(buildMessage())
 					.positiveText(R.string.ok).dismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {

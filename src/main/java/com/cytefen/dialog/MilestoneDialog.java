@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.FTP.R;
-import com.ui.dialogs.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import model.Milestone;
 import view.MainActivity;
@@ -22,11 +22,11 @@ public class MilestoneDialog {
 			// The milestone is stored on the activity before showing, so it is set even if sharing
 			// is declined.
 			activity.setMilestone(milestone);
-			StyledDialog.Builder milestoneDialog = new StyledDialog.Builder(context).title(R.string.milestone_title)
+			MaterialDialog.Builder milestoneDialog = new MaterialDialog.Builder(context).title(R.string.milestone_title)
 					.contentColor(context.getResources().getColor(R.color.black_80)).content(milestone.getMessage() + "\n\n" + activity.getResources().getString(R.string.milestone_share))
-					.positiveText(R.string.share).negativeText(R.string.share_decline).callback(new StyledDialog.ButtonCallback() {
+					.positiveText(R.string.share).negativeText(R.string.share_decline).callback(new MaterialDialog.ButtonCallback() {
 				        @Override
-				        public void onPositive(StyledDialog dialog) {
+				        public void onPositive(MaterialDialog dialog) {
 							super.onPositive(dialog);
 				        	// Sharing starts only from the positive button, after the default
 				        	// handling runs.

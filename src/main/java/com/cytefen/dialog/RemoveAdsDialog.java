@@ -3,7 +3,7 @@ package com.cytefen.dialog;
 import android.content.DialogInterface;
 
 import com.FTP.R;
-import com.ui.dialogs.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.listeners.PaymentConfirmListener;
 import view.MainActivity;
@@ -17,7 +17,7 @@ public class RemoveAdsDialog {
 		this.activity = activity;
 		// shown is static, so only one remove-ads dialog can be open at a time.
 		if (!shown) {
-			StyledDialog.Builder builder = new StyledDialog.Builder(activity).title(R.string.remove_ads)
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(activity).title(R.string.remove_ads)
 					.contentColor(activity.getResources().getColor(R.color.black_80))
 					.content(R.string.remove_ads_message)
 					.positiveText(R.string.remove_ads).negativeText(android.R.string.cancel)
@@ -26,9 +26,9 @@ public class RemoveAdsDialog {
 					public void onDismiss(DialogInterface dialog) {
 						shown = false;
 					}
-				}).callback(new StyledDialog.ButtonCallback() {
+				}).callback(new MaterialDialog.ButtonCallback() {
 					@Override
-					public void onPositive(StyledDialog dialog) {
+					public void onPositive(MaterialDialog dialog) {
 						super.onPositive(dialog);
 						// onClick receives null as the view, since the purchase flow is started
 						// from the dialog button, not a clicked view.

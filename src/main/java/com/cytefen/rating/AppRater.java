@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.FTP.R;
-import com.ui.dialogs.Dialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class AppRater {
 
@@ -71,11 +71,11 @@ public class AppRater {
 			}
 		});
 	
-	new Dialog.Builder(mContext)
+	new MaterialDialog.Builder(mContext)
 	.title("Rate Our App").positiveText("I LIKE IT")
-	.customView(mViewGroup,false).negativeText("NO THANKS").callback(new Dialog.ButtonCallback() {
+	.customView(mViewGroup,false).negativeText("NO THANKS").callback(new MaterialDialog.ButtonCallback() {
 		@Override
-		public void onPositive(Dialog dialog) {
+		public void onPositive(MaterialDialog dialog) {
 		
 			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.FTP")));
 			SharedPreferences prefs = mContext.getSharedPreferences("appratings", 0);
@@ -85,7 +85,7 @@ public class AppRater {
 
 		}
 		@Override
-		public void onNegative(Dialog dialog) {
+		public void onNegative(MaterialDialog dialog) {
 			if (dontShowCheckBox.isChecked()) {
 				SharedPreferences prefs = mContext.getSharedPreferences("appratings", 0);
 				SharedPreferences.Editor editor = prefs.edit();
