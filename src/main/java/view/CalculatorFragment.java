@@ -53,7 +53,7 @@ public class CalculatorFragment extends Fragment{
     /**
      * Built once per fragment and reused for every FAB reveal.
      */
-    private final Animation showAnimation = AnimationFactory.createShowAnimation();
+    private final Animation showAnimation = AnimationFactory.createSlideUpAnimation();
     private Button removeAdsButton1;
     private Button removeAdsButton2;
     private Button removeAdsButton3;
@@ -86,7 +86,7 @@ public class CalculatorFragment extends Fragment{
 
         // The hosting activity must be MainActivity, or these casts throw. Purchased users get
         // INVISIBLE rather than GONE, so the buttons keep their space in the layout.
-        if (!purchaseChecker.isPurchased()) {
+        if (!purchaseChecker.hasPayment()) {
             removeAdsButton1.setOnClickListener(new PaymentConfirmListener((MainActivity)getActivity(), removeAdsButton1));
             removeAdsButton2.setOnClickListener(new PaymentConfirmListener((MainActivity)getActivity(), removeAdsButton2));
             removeAdsButton3.setOnClickListener(new PaymentConfirmListener((MainActivity)getActivity(), removeAdsButton3));
@@ -343,7 +343,7 @@ public class CalculatorFragment extends Fragment{
                     // The weekly tab is opened before the preference is saved and before
                     // onDueDateSet is called.
                     new ActionBarTabListener((MainActivity)getActivity(), (Button)activity.findViewById(R.id.actionbar_weeklyview)).onClick(v);
-                    SharedPreferences.Editor preferences = activity.getAppPreferences().edit();
+                    SharedPreferences.Editor preferences = activity.getPrefs().edit();
                     // Records that the date was entered directly. commit() writes synchronously on
                     // the UI thread.
                     preferences.putBoolean("_pref_manual_due_date", true);

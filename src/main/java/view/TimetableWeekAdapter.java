@@ -38,10 +38,10 @@ public class TimetableWeekAdapter extends ArrayAdapter<Event> {
         // still carry the previous row's highlight.
         Event week = getItem(pos);
 
-        ((TextView)view).setText("Week "+week.getWeekNumber()+": "+week.getTitle());
+        ((TextView)view).setText("Week "+week.getWeek()+": "+week.getTitle());
 
         // Highlight the current week
-        if (week.getWeekNumber().equalsIgnoreCase(MainActivity.getPregnancy().getWeek(MainActivity.getPregnancy().getCurrentWeek()).getWeekNumber())) {
+        if (week.getWeek().equalsIgnoreCase(MainActivity.getPregnancy().getWeek(MainActivity.getPregnancy().getCurrentWeek()).getWeek())) {
             ((TextView)view).setTextColor(mainActivity.getResources().getColor(R.color.button_purple_4));
             ((TextView)view).setBackgroundColor(mainActivity.getResources().getColor(R.color.button_purple_3_light));
         } else {

@@ -95,7 +95,7 @@ public class WeekFragment extends Fragment {
 
         Event w = loadWeek();
         // Assumes loadWeek returned an event.
-        expectText.setText("Week "+w.getWeekNumber()+": "+w.getTitle());
+        expectText.setText("Week "+w.getWeek()+": "+w.getTitle());
 
         descriptionText = (TextView)weeklyView.findViewById(R.id.week_desciptions);
         descriptionText.setText(w.getDescription());
@@ -177,7 +177,7 @@ public class WeekFragment extends Fragment {
         if (w == null) {
             try {
                 DatabaseHelper db = new DatabaseHelper(mainActivity, MainActivity.getPregnancy(), position);
-                w = db.getEventById(position);
+                w = db.getEventById(position + 1);
             } catch (Exception e) {
                 System.out.println("Couldn't find entry in database");
             }

@@ -66,7 +66,7 @@ public class ActionBarTabListener implements View.OnClickListener {
 		} else if(weekButton == activity.findViewById(R.id.actionbar_weeklyview)){
 			// The week fragment comes from the activity instead of being created new. The bar is
 			// set flat (0dp) to sit level with it.
-			ft.replace(R.id.fragment_layout, activity.getWeekFragment());
+			ft.replace(R.id.fragment_layout, activity.getFragment());
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				activity.getSupportActionBar().setElevation( TypedValue.applyDimension(  
 						TypedValue.COMPLEX_UNIT_DIP, 

@@ -20,7 +20,7 @@ public class CurrentWeekClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The tracker's current week is used directly as the pager index.
-		PagerFragment.pager.setCurrentItem(MainActivity.getWeekTracker().getCurrentWeek());
+		PagerFragment.pager.setCurrentItem(MainActivity.getPregnancy().getCurrentWeek());
 	}
 
 }

@@ -57,7 +57,7 @@ public class DatePickerListener implements View.OnClickListener {
 
 			// If setDate throws, the tab switch, details dialog and fragment update are all
 			// skipped and only the invalid cycle dialog shows.
-			MainActivity.getWeekTracker().setDate(cal, week);	
+			MainActivity.getPregnancy().setDate(cal, week);	
 
 			//Colour buttons
 			ActionBarTabListener abtl = new ActionBarTabListener(m, (Button) m.findViewById(R.id.actionbar_weeklyview));

@@ -94,7 +94,7 @@ public class ShareClickListener implements View.OnClickListener {
 					Intent i = new Intent(Intent.ACTION_SEND);
 					i.setType("image/jpeg");
 					i.putExtra(Intent.EXTRA_TITLE, w.getTitle());
-					i.putExtra(Intent.EXTRA_TEXT, "Week " + w.getWeek() + " :" + w.getSummary() + " - " + activity.getString(R.string.share_prefix));
+					i.putExtra(Intent.EXTRA_TEXT, "Week " + w.getWeek() + " :" + w.getDescription() + " - " + activity.getString(R.string.share_prefix));
 
 					Uri uri = Uri.parse("file://" +  Environment.getExternalStorageDirectory() + File.separator + activity.getString(R.string.share_storge_path) + "week" + w.getWeek() + ".jpg");
 					i.putExtra(Intent.EXTRA_STREAM, uri);

@@ -42,7 +42,7 @@ public class WeekItemClickListener implements AdapterView.OnItemClickListener {
 		abtl.onClick(v);
 
 		// Weeks are 1-based and pages are 0-based, e.g. week 12 is page 11.
-		activity.showWeek(true, Integer.parseInt(selectedWeek.getWeek()) - 1);
+		activity.updateWeek(true, Integer.parseInt(selectedWeek.getWeek()) - 1);
 
 		// The page selection is repeated 20 ms later on the current thread's handler.
 		Handler handler = new Handler();

@@ -45,11 +45,11 @@ public class FetusDetailsDialog {
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		detailsLayout = (LinearLayout) inflater.inflate(R.layout.fetus_details_dialog, null, false);
 		dueDateCheckBox = (CheckedTextView) detailsLayout.findViewById(R.id.update_due_date_tv);
-		String content = "Estimated Due Date:" + "\n" + MainActivity.getInstance().getDueDateText() + 
+		String content = "Estimated Due Date:" + "\n" + MainActivity.getInstance().getPregnancy().getDueDateText() + 
 				"\n\nEstimated Date of Conception:\n" + MainActivity.getInstance().getPregnancy().getConceptionDateText();
 		content += "\n\n";
 		content += buildFetalAgeText();
-		if (activity.isDueDateEditable()) {
+		if (activity.hasDueDate()) {
 			dueDateCheckBox.setVisibility(View.VISIBLE);
 			// Each click flips confirmed and the check mark together, so the two always agree.
 			dueDateCheckBox.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ public class MilestoneDialog {
 		if (!shown) {
 			// The milestone is stored on the activity before showing, so it is set even if sharing
 			// is declined.
-			activity.setMilestone(milestone);
+			activity.setSelectedMilestone(milestone);
 			MaterialDialog.Builder milestoneDialog = new MaterialDialog.Builder(context).title(R.string.milestone_title)
 					.contentColor(context.getResources().getColor(R.color.black_80)).content(milestone.getMessage() + "\n\n" + activity.getResources().getString(R.string.milestone_share))
 					.positiveText(R.string.share).negativeText(R.string.share_decline).callback(new MaterialDialog.ButtonCallback() {
