@@ -34,12 +34,12 @@ public class PaymentConfirmListener implements View.OnClickListener{
 	@Override
 	public void onClick(final View v) {
 		//Confirm Payment
-		if(MainActivity.getPaymentManager() != null){
+		if(MainActivity.getPaymentEngine() != null){
 			// Nothing happens when there is no payment manager. Views are hidden only on success,
 			// and the button is null when built with the one-argument constructor.
-			MainActivity.getPaymentManager().confirmPayment( new PaymentCallback() {
+			MainActivity.getPaymentEngine().startPurchase( new PaymentCallback() {
 				@Override
-				public void onConfirmation(boolean success) {
+				public void onPaymentResult(boolean success) {
 					if(v != null && success){
 						v.setVisibility( View.GONE);
 					}

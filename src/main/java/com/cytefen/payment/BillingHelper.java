@@ -56,8 +56,8 @@ public class BillingHelper {
         });
 
         //if the user has purchased but the purchase is not yet synced, send it to the server
-        if (new PurchaseChecker(activity).isPurchased() && !new PurchaseChecker(activity).isSynced()) {
-            new SyncBillingData(activity, new PurchaseChecker(activity).getPayload()).execute();
+        if (new PurchaseChecker(activity).hasPayment() && !new PurchaseChecker(activity).isSynced()) {
+            new SyncBillingData(activity, new PurchaseChecker(activity).getToken()).execute();
         }
     }
 
@@ -105,7 +105,7 @@ public class BillingHelper {
                         }
 
                         //accounts premium status should be true here as error 7 is item already owned
-                        new PurchaseChecker(activity).unlockAdFree();
+                        new PurchaseChecker(activity).removeAds();
 
                         Toast.makeText(activity, activity.getString(R.string.billing_payment_complete), Toast.LENGTH_LONG).show();
                         if(listener!=null){
@@ -160,14 +160,14 @@ public class BillingHelper {
                 }
 
                 PurchaseChecker checker = new PurchaseChecker(activity);
-                checker.setPurchaseData(purchase.getOriginalJson());
-                checker.setPurchased(true);
-                checker.setPayload(developerPayload);
+                checker.setPaymentData(purchase.getOriginalJson());
+                checker.setHasPayment(true);
+                checker.setToken(developerPayload);
                 //store some useful stuff like the purchase data and that the account is now premium
                 new SyncBillingData(activity, developerPayload).execute();
 
 
-                checker.unlockAdFree();
+                checker.removeAds();
                 return true;
 
             } else {

@@ -48,7 +48,7 @@ public class SyncBillingData extends AsyncTask<Void, Void, Boolean> {
      * and sends it to the server.
      */
     protected Boolean syncPurchase(Void... params){
-        String result = store.getPurchaseData();
+        String result = store.getPaymentData();
         if(result.length()<1){
             return false;
         }

@@ -1,0 +1,19 @@
+package com.cytefen.network;
+
+/**
+ * One form field sent by ServerClient.
+ */
+public class NameValuePair {
+
+	private final String name;
+	private final String value;
+
+	public NameValuePair(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() { return name; }
+
+	public String getValue() { return value; }
+}
