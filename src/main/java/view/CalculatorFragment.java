@@ -357,6 +357,13 @@ public class CalculatorFragment extends Fragment{
     }
 
     /**
+     * Called after a calculated due date is set: stores it and schedules its alarms.
+     */
+    public void onDateSubmitted() {
+        ((MainActivity) getActivity()).onDueDateSet();
+    }
+
+    /**
      * Labels run from "22" to "45", which is 24 entries because the upper bound is exclusive.
      * setSelection(6) picks the seventh label, "28". The parameter shadows the field and is used
      * only for its context.

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -54,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
     public static final ImageLoader imageLoader = ImageLoader.getInstance();
 
     private static DataListener pregnancy;
+    private static MainActivity instance;
 
     private Milestone selectedMilestone;
 
@@ -73,6 +75,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
 
         setContentView(R.layout.activity_main);
         getSupportFragmentManager().beginTransaction().commit();
@@ -210,8 +213,8 @@ public class MainActivity extends AppCompatActivity {
         // pregnancy must already be loaded, since this call is outside the try blocks.
         Milestone[] milestone = pregnancy.getMilestones();
         for (Milestone i : milestone) {
-        	// Only milestones after the current week get an alarm.
-        	if (getPregnancy().getCurrentWeek() < i.getWeek()) {
+        	// Only milestones after the current week get an alarm; the current week is a 0-based page.
+        	if (getPregnancy().getCurrentWeek() + 1 < i.getWeek()) {
 	            try {
 	                Calendar calendar = Calendar.getInstance();
 	                calendar.setTimeInMillis(pregnancy.getStartDate().getTimeInMillis());
@@ -368,6 +371,47 @@ public class MainActivity extends AppCompatActivity {
 
     public static DataListener getPregnancy() {
         return pregnancy;
+    }
+
+    public static MainActivity getInstance() {
+        return instance;
+    }
+
+    /**
+     * Ready once the pregnancy model exists, so DatabaseHelper loads the data into it.
+     */
+    public boolean isReady() {
+        return pregnancy != null;
+    }
+
+    public void onWeekSelected() {
+        showInterstitialAd();
+    }
+
+    /**
+     * Stores the new due date and schedules its milestone alarms.
+     */
+    public void onDueDateSet() {
+        startRefreshTask();
+        scheduleMilestoneNotifications();
+    }
+
+    /**
+     * Shows the weekly pages again for the new due date.
+     */
+    public void refresh() {
+        replaceFragment();
+    }
+
+    /**
+     * Loads the data again without opening the home screen; the model replaces the weeks it has.
+     */
+    public void reloadData() {
+        new DatabaseHelper(this, pregnancy).close();
+    }
+
+    public ViewPager getPages() {
+        return PagerFragment.pager;
     }
 
     public void setSelectedMilestone(Milestone milestone) {

@@ -20,12 +20,24 @@ public class PagerFragment extends Fragment {
      */
     public static ViewPager pager;
 
+    /**
+     * Brings the pager up to date after a new due date by showing the current week's page.
+     */
+    public static class Refresher {
+        public static void refresh(ViewPager pages, boolean smoothScroll) {
+            pages.setCurrentItem(MainActivity.getPregnancy().getCurrentWeek(), smoothScroll);
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.pager, container, false);
 
         pager = (ViewPager)rootView.findViewById(R.id.pager);
+        // Its saved state names pages of the child manager onDetach drops, so a re-added fragment
+        // would fail to restore it.
+        pager.setSaveEnabled(false);
 
         PagerTabStrip pts = (PagerTabStrip)rootView.findViewById(R.id.tabstriptext);
         pts.setTabIndicatorColor(getResources().getColor(R.color.button_purple_3_light));
