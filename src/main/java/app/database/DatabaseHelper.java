@@ -48,11 +48,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		super(context.getApplicationContext(), "ftpdatabase.db", null, 1);
 		
 		this.callback = callback;
+		// Checked before getWritableDatabase, which creates the file.
+		File dbFile = new File(context.getDatabasePath("ftpdatabase.db") + "");
+		boolean missing = !dbFile.exists();
 		SQLiteDatabase readable = super.getWritableDatabase();
 		activity = (MainActivity) context;
 		
-		File dbFile = new File(context.getDatabasePath("ftpdatabase.db") + "");
-		if (!dbFile.exists() && readable != null) {
+		if (missing && readable != null) {
 			copyDatabaseForVersion(readable.getPath(), version);
 			readable.close();
 		}
@@ -262,6 +264,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			cursor.close();
 		} else {
+			cursor.close();
 			if (database != null)
 				database.close();
 			throw new DataException("No data has been added to database");
@@ -294,6 +297,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 		} else {
+			cursor.close();
 			if (database != null)
 				database.close();
 			throw new DataException("No data has been added to database");

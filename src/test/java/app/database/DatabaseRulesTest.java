@@ -27,6 +27,8 @@ public class DatabaseRulesTest {
             assertEquals(6, q.getMilestones().length);
         }
         assertTrue(a.getDatabasePath("ftpdatabase.db").exists());
+        assertTrue(a.deleteDatabase("ftpdatabase.db"));
+        assertEquals("Fertilisation", new DatabaseHelper(a, p, 3).getEventById(3).getTitle());
     }
 
     @Test
