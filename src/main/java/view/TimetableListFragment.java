@@ -59,7 +59,7 @@ public class TimetableListFragment extends Fragment {
      */
     public void setupTrimesters(final View rootView) {
         MainActivity mainActivity = (MainActivity)(getActivity());
-        View emptyPadding = mainActivity.getLayoutInflater().inflate(R.layout.headerfooterpadding, null);
+        LayoutInflater paddingInflater = mainActivity.getLayoutInflater();
 
         // The int argument (0, 13, 28) goes to ArrayAdapter as a resource id. The overridden
         // getView inflates timetable_list_row itself, so rows are not built from it.
@@ -73,12 +73,12 @@ public class TimetableListFragment extends Fragment {
         // Headers and footers are added before setAdapter, because older ListView versions reject
         // addHeaderView after an adapter is set. The header occupies position 0, so the first week
         // reaches the item click listener as position 1.
-        trimester1List.addHeaderView(emptyPadding);
-        trimester1List.addFooterView(emptyPadding);
-        trimester2List.addHeaderView(emptyPadding);
-        trimester2List.addFooterView(emptyPadding);
-        trimester3List.addHeaderView(emptyPadding);
-        trimester3List.addFooterView(emptyPadding);
+        trimester1List.addHeaderView(paddingInflater.inflate(R.layout.headerfooterpadding, null));
+        trimester1List.addFooterView(paddingInflater.inflate(R.layout.headerfooterpadding, null));
+        trimester2List.addHeaderView(paddingInflater.inflate(R.layout.headerfooterpadding, null));
+        trimester2List.addFooterView(paddingInflater.inflate(R.layout.headerfooterpadding, null));
+        trimester3List.addHeaderView(paddingInflater.inflate(R.layout.headerfooterpadding, null));
+        trimester3List.addFooterView(paddingInflater.inflate(R.layout.headerfooterpadding, null));
 
         trimester1List.setAdapter(trimester1Adapter);
         trimester1List.setOnItemClickListener(new WeekItemClickListener(mainActivity));

@@ -47,6 +47,14 @@ public class ListRulesTest {
         for (int n : order) {
             click(root.findViewById(new int[] {R.id.week_switch1, R.id.week_switch2, R.id.week_switch3}[n - 1]));
             shown(root, n);
+            ListView list = root.findViewById(LISTS[n - 1]);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 20000);
+            assertEquals(list.getAdapter().getCount(), list.getChildCount());
+        }
+        for (int id : LISTS) {
+            ListView list = root.findViewById(id);
+            for (int i = 0; i < list.getChildCount(); i++) assertSame(list, list.getChildAt(i).getParent());
         }
     }
 
