@@ -89,6 +89,8 @@ public class WeekCompatFragment extends Fragment {
         updateSwitchVisibility();
 
         Event w = loadWeek();
+        // Without the week's data the page stays empty.
+        if (w == null) return weeklyView;
         expectText.setText("Week "+w.getWeek()+": "+w.getTitle());
 
         descriptionText = (TextView)weeklyView.findViewById(R.id.week_desciptions);

@@ -94,7 +94,8 @@ public class WeekFragment extends Fragment {
         updateSwitchVisibility();
 
         Event w = loadWeek();
-        // Assumes loadWeek returned an event.
+        // Without the week's data the page stays empty.
+        if (w == null) return weeklyView;
         expectText.setText("Week "+w.getWeek()+": "+w.getTitle());
 
         descriptionText = (TextView)weeklyView.findViewById(R.id.week_desciptions);
