@@ -196,7 +196,7 @@ public class CalculatorFragment extends Fragment{
                     }
                 });
 
-                ObjectAnimator fadeIn = ObjectAnimator.ofFloat(enterDueDatePanel, "alpha",  0f, 1f);
+                ObjectAnimator fadeIn = ObjectAnimator.ofFloat(calculatorPanel, "alpha",  0f, 1f);
                 fadeIn.setDuration(300);
 
                 AnimatorSet mAnimationSet = new AnimatorSet();

@@ -459,8 +459,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         try {
-            // Errors from dispose are caught, so super.onDestroy always runs.
-            if (paymentEngine != null) paymentEngine.dispose();
+            // Errors from dispose are caught, so super.onDestroy always runs. An older instance
+            // leaves the engine of the one created after it.
+            if (paymentEngine != null && instance == this) paymentEngine.dispose();
         } catch (Exception e) {
 			System.out.println("Crash error for destory");
 		}

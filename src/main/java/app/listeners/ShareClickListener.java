@@ -195,6 +195,7 @@ public class ShareClickListener implements View.OnClickListener {
 		try{
 			is = am.open(name);
 			Bitmap bm = BitmapFactory.decodeStream(is);
+			is.close();
 			return bm;
 		} catch (IOException e) {
 			e.printStackTrace();
