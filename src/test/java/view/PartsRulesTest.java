@@ -2,18 +2,14 @@ package view;
 
 import static org.junit.Assert.*;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.*;
 import android.widget.LinearLayout;
 import com.FTP.R;
 import com.cytefen.billingutil.SkuDetails;
-import java.lang.reflect.Field;
 import java.util.*;
 import model.DataListener;
 import net.i2p.android.ext.floatingactionbutton.CompositeTouchDelegate;
@@ -104,15 +100,13 @@ public class PartsRulesTest {
     @Test
     public void weekPagesOpenWhileNoWeekDataIsFound() throws Exception {
         MainActivity a = AppStart.launch();
-        Field model = MainActivity.class.getDeclaredField("pregnancy");
-        model.setAccessible(true);
-        model.set(null, new DataListener());
+        JobsTest.field(MainActivity.class, "pregnancy").set(null, new DataListener());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("ftpdatabase.db").getPath(), null, 0);
         db.delete("events", null, null);
         db.close();
         for (Fragment page : new Fragment[] {WeekFragment.newInstance(3, a), WeekCompatFragment.newInstance(3, a)}) {
             a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, page).commit();
-            shadowOf(Looper.getMainLooper()).idle();
+            JobsTest.idle();
             assertNotNull(page.getView().findViewById(R.id.embryoimg));
         }
     }
