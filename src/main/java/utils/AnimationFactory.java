@@ -8,11 +8,12 @@ public class AnimationFactory
 {
     public static Animation createSlideUpAnimation()
     {
-        // Type 2 is Animation.RELATIVE_TO_PARENT. The view starts 20% of the parent's height below
-        // its place and decelerates into it over 170 ms.
-        Animation localAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, 0.2F, 2, 0.0F);
-        localAnimation.setDuration(170L);
-        localAnimation.setInterpolator(new DecelerateInterpolator());
-        return localAnimation;
+        // The view starts 20% of the parent's height below its place and decelerates into it over
+        // 170 ms.
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F,
+                Animation.RELATIVE_TO_PARENT, 0.2F, Animation.RELATIVE_TO_PARENT, 0.0F);
+        animation.setDuration(170L);
+        animation.setInterpolator(new DecelerateInterpolator());
+        return animation;
     }
 }

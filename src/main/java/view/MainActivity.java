@@ -166,8 +166,7 @@ public class MainActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.actionbar_layout, null);
-        // -1 is MATCH_PARENT, so the custom view fills the bar in both directions.
-        actionBar.setCustomView(v, new ActionBar.LayoutParams(-1, -1));
+        actionBar.setCustomView(v, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         // REMOVE DEFAULT INSET TO MAKE ACTIONBAR SPAN ENTIRE SCREEN
@@ -448,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The remove-ads item is offered only below API 19 and only while ads are not removed.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             PurchaseChecker t = new PurchaseChecker(this);
             if (!t.isAdsRemoved())
             	getMenuInflater().inflate(R.menu.remove_ads, menu);

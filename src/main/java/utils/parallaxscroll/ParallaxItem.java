@@ -17,7 +17,7 @@ public abstract class ParallaxItem {
 	 * setTranslationY and setAlpha exist from API 11. Older platforms go through applyOffset and
 	 * queued animations instead.
 	 */
-	public static boolean hasNativeTranslation = Build.VERSION.SDK_INT >= 11;
+	public static boolean hasNativeTranslation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     /**
      * The weak reference keeps the item from holding the view alive. Every call does nothing once

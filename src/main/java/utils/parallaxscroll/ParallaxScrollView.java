@@ -37,13 +37,12 @@ public class ParallaxScrollView extends ScrollView {
     }
 
     protected void readAttributes(Context context, AttributeSet attrs) {
-        // Each index is a position in the ParallaxScroll styleable array. The defaults match the
-        // field initialisers.
+        // The defaults match the field initialisers.
         final TypedArray a = context.obtainStyledAttributes(attrs, com.parallax.R.styleable.ParallaxScroll);
-        initialFactor = a.getFloat(0, 1.9f);
-        alphaFactor = a.getFloat(1, -1);
-        childFactorStep = a.getFloat(2, 1.9f);
-        parallaxChildCount = a.getInt(3, 1);
+        initialFactor = a.getFloat(com.parallax.R.styleable.ParallaxScroll_parallax_factor, 1.9f);
+        alphaFactor = a.getFloat(com.parallax.R.styleable.ParallaxScroll_alpha_factor, -1);
+        childFactorStep = a.getFloat(com.parallax.R.styleable.ParallaxScroll_inner_parallax_factor, 1.9f);
+        parallaxChildCount = a.getInt(com.parallax.R.styleable.ParallaxScroll_parallax_views_num, 1);
         a.recycle();
     }
 

@@ -18,7 +18,7 @@ public class AppRater {
 	private static CheckedTextView dontShowCheckBox;
 
 	public static void onLaunch(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("appratings", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("appratings", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) { return ; }
 
 		SharedPreferences.Editor editor = prefs.edit();
@@ -78,7 +78,7 @@ public class AppRater {
 		public void onPositive(MaterialDialog dialog) {
 		
 			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.FTP")));
-			SharedPreferences prefs = mContext.getSharedPreferences("appratings", 0);
+			SharedPreferences prefs = mContext.getSharedPreferences("appratings", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("dontshowagain", true);				
 			editor.commit();
@@ -87,7 +87,7 @@ public class AppRater {
 		@Override
 		public void onNegative(MaterialDialog dialog) {
 			if (dontShowCheckBox.isChecked()) {
-				SharedPreferences prefs = mContext.getSharedPreferences("appratings", 0);
+				SharedPreferences prefs = mContext.getSharedPreferences("appratings", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("dontshowagain", true);				
 				editor.commit();
