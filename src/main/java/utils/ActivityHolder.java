@@ -4,12 +4,12 @@ import view.MainActivity;
 
 public class ActivityHolder
 {
-    private MainActivity m;
+    private MainActivity activity;
     /**
      * Holds the MainActivity it is given.
      */
     public ActivityHolder (MainActivity activity)
     {
-    	m = activity;
+    	this.activity = activity;
     }
 }

@@ -199,11 +199,11 @@ public class CalculatorFragment extends Fragment{
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(calculatorPanel, "alpha",  0f, 1f);
                 fadeIn.setDuration(300);
 
-                AnimatorSet mAnimationSet = new AnimatorSet();
+                AnimatorSet animationSet = new AnimatorSet();
                 // The two animations run one after the other, so the whole transition takes 600
                 // ms.
-                mAnimationSet.play(fadeIn).after(fadeOut);
-                mAnimationSet.start();
+                animationSet.play(fadeIn).after(fadeOut);
+                animationSet.start();
             } else {
                 ObjectAnimator fadeOut = ObjectAnimator.ofFloat(choicePanel, "alpha",  1f, 0f);
                 fadeOut.setDuration(300);
@@ -227,9 +227,9 @@ public class CalculatorFragment extends Fragment{
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(calculatorPanel, "alpha",  0f, 1f);
                 fadeIn.setDuration(300);
 
-                AnimatorSet mAnimationSet = new AnimatorSet();
-                mAnimationSet.play(fadeIn).after(fadeOut);
-                mAnimationSet.start();
+                AnimatorSet animationSet = new AnimatorSet();
+                animationSet.play(fadeIn).after(fadeOut);
+                animationSet.start();
             }
         } else {
             if (fromDueDateExistent) {
@@ -283,9 +283,9 @@ public class CalculatorFragment extends Fragment{
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(enterDueDatePanel, "alpha",  0f, 1f);
                 fadeIn.setDuration(300);
 
-                AnimatorSet mAnimationSet = new AnimatorSet();
-                mAnimationSet.play(fadeIn).after(fadeOut);
-                mAnimationSet.start();
+                AnimatorSet animationSet = new AnimatorSet();
+                animationSet.play(fadeIn).after(fadeOut);
+                animationSet.start();
             } else {
                 ObjectAnimator fadeOut = ObjectAnimator.ofFloat(choicePanel, "alpha",  1f, 0f);
                 fadeOut.setDuration(300);
@@ -309,9 +309,9 @@ public class CalculatorFragment extends Fragment{
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(enterDueDatePanel, "alpha",  0f, 1f);
                 fadeIn.setDuration(300);
 
-                AnimatorSet mAnimationSet = new AnimatorSet();
-                mAnimationSet.play(fadeIn).after(fadeOut);
-                mAnimationSet.start();
+                AnimatorSet animationSet = new AnimatorSet();
+                animationSet.play(fadeIn).after(fadeOut);
+                animationSet.start();
             }
         } else {
             if (fromDueDateExistent) {

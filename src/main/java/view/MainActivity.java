@@ -210,16 +210,16 @@ public class MainActivity extends AppCompatActivity {
      */
     public void scheduleMilestoneNotifications() {
         // pregnancy must already be loaded, since this call is outside the try blocks.
-        Milestone[] milestone = pregnancy.getMilestones();
-        for (Milestone i : milestone) {
+        Milestone[] milestones = pregnancy.getMilestones();
+        for (Milestone milestone : milestones) {
         	// Only milestones after the current week get an alarm; the current week is a 0-based page.
-        	if (getPregnancy().getCurrentWeek() + 1 < i.getWeek()) {
+        	if (getPregnancy().getCurrentWeek() + 1 < milestone.getWeek()) {
 	            try {
 	                Calendar calendar = Calendar.getInstance();
 	                calendar.setTimeInMillis(pregnancy.getStartDate().getTimeInMillis());
 	                // The alarm fires at the start date plus week - 1 weeks at 10:01, keeping the
 	                // start date's seconds. Week 12 gives start date + 11 weeks.
-	                calendar.add(Calendar.WEEK_OF_YEAR, i.getWeek() - 1);
+	                calendar.add(Calendar.WEEK_OF_YEAR, milestone.getWeek() - 1);
 	                calendar.set(Calendar.MINUTE, 1);
 	                calendar.set(Calendar.HOUR_OF_DAY, 10);
 	
@@ -228,15 +228,15 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         // If the message lookup fails, the extra is left out and the notification
                         // has a title only.
-                        intent.putExtra("message", pregnancy.getMilestoneForWeek(i.getWeek()).getMessage());
+                        intent.putExtra("message", pregnancy.getMilestoneForWeek(milestone.getWeek()).getMessage());
                     } catch (Exception e) {
                         System.out.println(e.getMessage());
                     }
-	                intent.putExtra("week", i.getWeek());
+	                intent.putExtra("week", milestone.getWeek());
 	                intent.putExtra("title", "Congratulations!");
 	                // The week as request code with FLAG_UPDATE_CURRENT means rescheduling
 	                // replaces that week's alarm instead of adding a second one.
-	                PendingIntent pIntent = PendingIntent.getService(this, i.getWeek(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	                PendingIntent pIntent = PendingIntent.getService(this, milestone.getWeek(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	                AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	                // A NullPointerException, such as a missing start date, skips just this
 	                // milestone.

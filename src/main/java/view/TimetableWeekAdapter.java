@@ -19,8 +19,8 @@ import model.Event;
 public class TimetableWeekAdapter extends ArrayAdapter<Event> {
     private MainActivity mainActivity;
 
-    public TimetableWeekAdapter(Context context, int i, Event[] noJson, MainActivity mainActivity) {
-        super(context, i, noJson);
+    public TimetableWeekAdapter(Context context, int resource, Event[] weeks, MainActivity mainActivity) {
+        super(context, resource, weeks);
         this.mainActivity = mainActivity;
     }
 
@@ -30,8 +30,8 @@ public class TimetableWeekAdapter extends ArrayAdapter<Event> {
         View view = convertView;
         // The row layout's root must be a TextView, because the view is cast directly.
         if (view == null) {
-            LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = vi.inflate(R.layout.timetable_list_row, parent, false);
+            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.timetable_list_row, parent, false);
         }
 
         // Both branches below set the text and background colours, because a recycled row may

@@ -88,19 +88,19 @@ public class WeekCompatFragment extends Fragment {
         // and the image name depend on.
         updateSwitchVisibility();
 
-        Event w = loadWeek();
+        Event week = loadWeek();
         // Without the week's data the page stays empty.
-        if (w == null) return weeklyView;
-        expectText.setText("Week "+w.getWeek()+": "+w.getTitle());
+        if (week == null) return weeklyView;
+        expectText.setText("Week "+week.getWeek()+": "+week.getTitle());
 
         descriptionText = (TextView)weeklyView.findViewById(R.id.week_desciptions);
-        descriptionText.setText(w.getDescription());
+        descriptionText.setText(week.getDescription());
 
         // Asset names are 1-based: position 0 loads week1.jpg.
         MainActivity.imageLoader.displayImage("assets://week" + (position + 1) + ".jpg", embryoImage, displayOptions, null);
 
         Button readMoreButton = (Button) weeklyView.findViewById(R.id.action_read_more);
-        readMoreButton.setOnClickListener(new WeekLinkClickListener(w, mainActivity));
+        readMoreButton.setOnClickListener(new WeekLinkClickListener(week, mainActivity));
         weekSwitchButton.setOnClickListener(new CurrentWeekClickListener());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -126,7 +126,7 @@ public class WeekCompatFragment extends Fragment {
         }
 
         ImageView shareButton = (ImageView) weeklyView.findViewById(R.id.action_share);
-        shareButton.setOnClickListener(new ShareClickListener(mainActivity, w));
+        shareButton.setOnClickListener(new ShareClickListener(mainActivity, week));
         return weeklyView;
     }
 
@@ -149,31 +149,31 @@ public class WeekCompatFragment extends Fragment {
 
     // Retries once after a short wait, then falls back to the database
     private Event loadWeek() {
-        Event w = null;
+        Event week = null;
         try {
             // Throws IndexOutOfBoundsException while the weeks are not loaded yet.
-            w = MainActivity.getPregnancy().getWeek(position);
+            week = MainActivity.getPregnancy().getWeek(position);
         }
         catch (IndexOutOfBoundsException e) {
             try {
-                // Blocks the UI thread for 300 ms. Any failure during the retry leaves w null for
+                // Blocks the UI thread for 300 ms. Any failure during the retry leaves week null for
                 // the database fallback.
                 Thread.sleep(300);
-                w = MainActivity.getPregnancy().getWeek(position);
+                week = MainActivity.getPregnancy().getWeek(position);
             }
             catch (Exception ex) {
                 System.out.println("Database not loaded yet.");
             }
         }
         // If the database lookup also fails, null is returned.
-        if (w == null) {
+        if (week == null) {
             try {
                 DatabaseHelper db = new DatabaseHelper(mainActivity, MainActivity.getPregnancy(), position);
-                w = db.getEventById(position + 1);
+                week = db.getEventById(position + 1);
             } catch (Exception e) {
                 System.out.println("Couldn't find entry in database");
             }
         }
-        return w;
+        return week;
     }
 }

@@ -51,12 +51,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Checked before getWritableDatabase, which creates the file.
 		File dbFile = new File(context.getDatabasePath("ftpdatabase.db") + "");
 		boolean missing = !dbFile.exists();
-		SQLiteDatabase readable = super.getWritableDatabase();
+		SQLiteDatabase database = super.getWritableDatabase();
 		activity = (MainActivity) context;
 		
-		if (missing && readable != null) {
-			copyDatabaseForVersion(readable.getPath(), version);
-			readable.close();
+		if (missing && database != null) {
+			copyDatabaseForVersion(database.getPath(), version);
+			database.close();
 		}
 	}
 	
@@ -67,9 +67,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(!dbFile.exists()){
 			// Opening for writing creates the file at the helper's path, so the copy below has a
 			// path to overwrite.
-			SQLiteDatabase readable = super.getWritableDatabase();
-			copyDatabase(readable.getPath());
-			readable.close();
+			SQLiteDatabase database = super.getWritableDatabase();
+			copyDatabase(database.getPath());
+			database.close();
 		} else if (MainActivity.getInstance().isReady()) {
 			loadMilestones();
 			loadEvents();

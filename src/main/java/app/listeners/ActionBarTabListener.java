@@ -22,7 +22,7 @@ import view.TimetableListFragment;
 public class ActionBarTabListener implements View.OnClickListener {
 
 	private MainActivity activity;
-	private Button weekButton;
+	private Button button;
 
 	/**
 	 * @param activity Activity on the button listened to is
@@ -30,7 +30,7 @@ public class ActionBarTabListener implements View.OnClickListener {
 	 */
 	public ActionBarTabListener(MainActivity activity, Button button) {
 		this.activity = activity;
-		this.weekButton = button;
+		this.button = button;
 	}
 
 	/* (non-Javadoc)
@@ -45,14 +45,14 @@ public class ActionBarTabListener implements View.OnClickListener {
 		activity.findViewById(R.id.actionbar_listview).setBackgroundResource(R.drawable.actionbar_button);
 
 		// highlight the selected button
-		weekButton.setBackgroundResource(R.drawable.actionbar_button_active);
+		button.setBackgroundResource(R.drawable.actionbar_button_active);
 
 		// change main fragment view based on button selected
 		// and change tab bar elavation to match that of fragment layer
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		// Buttons are compared by identity. Any button other than the calculator or the weekly
 		// view falls through to the timetable list.
-		if(weekButton == activity.findViewById(R.id.actionbar_calculator)){
+		if(button == activity.findViewById(R.id.actionbar_calculator)){
 			ft.replace(R.id.fragment_layout, new CalculatorFragment());
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				// 4dp is converted to pixels with the screen density, e.g. 8px at a density of
@@ -63,7 +63,7 @@ public class ActionBarTabListener implements View.OnClickListener {
 						activity.getResources().getDisplayMetrics() 
 						) );
 			}
-		} else if(weekButton == activity.findViewById(R.id.actionbar_weeklyview)){
+		} else if(button == activity.findViewById(R.id.actionbar_weeklyview)){
 			// The week fragment comes from the activity instead of being created new. The bar is
 			// set flat (0dp) to sit level with it.
 			ft.replace(R.id.fragment_layout, activity.getFragment());

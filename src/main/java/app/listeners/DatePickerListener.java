@@ -27,25 +27,25 @@ public class DatePickerListener implements View.OnClickListener {
 
 	private DatePicker datePicker;
 	private Spinner weekSpinner;
-	private CalculatorFragment weekFragment;
+	private CalculatorFragment calculatorFragment;
 	
 
 	/**
 	 * @param weekSpinner
 	 * @param datePicker
-	 * @param cFragment
+	 * @param calculatorFragment
 	 */
-	public DatePickerListener(Spinner weekSpinner, DatePicker datePicker, CalculatorFragment cFragment) {
+	public DatePickerListener(Spinner weekSpinner, DatePicker datePicker, CalculatorFragment calculatorFragment) {
 		this.weekSpinner = weekSpinner;
 		this.datePicker = datePicker;
-		this.weekFragment = cFragment;
+		this.calculatorFragment = calculatorFragment;
 	}
 
 	@Override
 	public void onClick(View v) {
 
 		// The clicked view's context must be the MainActivity, or the cast fails.
-		MainActivity m = ((MainActivity)v.getContext());
+		MainActivity activity = ((MainActivity)v.getContext());
 		Calendar cal = Calendar.getInstance();
 		// The picked date is set at hour and minute 0. Seconds and milliseconds keep the values
 		// from getInstance().
@@ -60,14 +60,14 @@ public class DatePickerListener implements View.OnClickListener {
 			MainActivity.getPregnancy().setDate(cal, week);	
 
 			//Colour buttons
-			ActionBarTabListener abtl = new ActionBarTabListener(m, (Button) m.findViewById(R.id.actionbar_weeklyview));
+			ActionBarTabListener abtl = new ActionBarTabListener(activity, (Button) activity.findViewById(R.id.actionbar_weeklyview));
 			abtl.onClick(v);
 
-			new FetusDetailsDialog(m);
-			weekFragment.onDateSubmitted();
+			new FetusDetailsDialog(activity);
+			calculatorFragment.onDateSubmitted();
 
 		} catch (InvalidDateException e) {
-			new InvalidCycleDialog(m, e.getDate());
+			new InvalidCycleDialog(activity, e.getDate());
 		}
 	}
 }

@@ -30,17 +30,17 @@ public class ShareClickListener implements View.OnClickListener {
 
 	private MainActivity activity;
 	private boolean shareOk = true;
-	private Event w;
+	private Event week;
 	private Milestone milestone;
 
-	public ShareClickListener(MainActivity activity, Milestone m){
+	public ShareClickListener(MainActivity activity, Milestone milestone){
 		this.activity = activity;
-		this.milestone = m;
+		this.milestone = milestone;
 	}
 
-	public ShareClickListener(MainActivity activity, Event w){
+	public ShareClickListener(MainActivity activity, Event week){
 		this.activity = activity;
-		this.w = w;
+		this.week = week;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ShareClickListener implements View.OnClickListener {
 		// A milestone takes precedence over a week. If neither is set, nothing is shared.
 		if(milestone != null){
 			shareMilestone();
-		} else if(w != null){
+		} else if(week != null){
 			shareWeek();
 		}
 	}
@@ -88,15 +88,15 @@ public class ShareClickListener implements View.OnClickListener {
 	}
 
 	private void shareWeek(){
-		if(w != null){
+		if(week != null){
 			try{
-				if (saveWeekImage(w.getWeek())){
+				if (saveWeekImage(week.getWeek())){
 					Intent i = new Intent(Intent.ACTION_SEND);
 					i.setType("image/jpeg");
-					i.putExtra(Intent.EXTRA_TITLE, w.getTitle());
-					i.putExtra(Intent.EXTRA_TEXT, "Week " + w.getWeek() + " :" + w.getDescription() + " - " + activity.getString(R.string.share_prefix));
+					i.putExtra(Intent.EXTRA_TITLE, week.getTitle());
+					i.putExtra(Intent.EXTRA_TEXT, "Week " + week.getWeek() + " :" + week.getDescription() + " - " + activity.getString(R.string.share_prefix));
 
-					Uri uri = Uri.parse("file://" +  Environment.getExternalStorageDirectory() + File.separator + activity.getString(R.string.share_storge_path) + "week" + w.getWeek() + ".jpg");
+					Uri uri = Uri.parse("file://" +  Environment.getExternalStorageDirectory() + File.separator + activity.getString(R.string.share_storge_path) + "week" + week.getWeek() + ".jpg");
 					i.putExtra(Intent.EXTRA_STREAM, uri);
 			
 					activity.startActivity(Intent.createChooser(i, "Share Week"));

@@ -32,9 +32,9 @@ public class WeekItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 		// The item must be an Event whose week is a numeric string, or parseInt throws.
-		selectedWeek = (Event)arg0.getItemAtPosition(pos);
+		selectedWeek = (Event)parent.getItemAtPosition(pos);
 
 		// Switches to the weekly tab before a page is chosen.
 		ActionBarTabListener abtl = new ActionBarTabListener(activity,

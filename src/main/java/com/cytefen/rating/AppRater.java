@@ -17,8 +17,8 @@ public class AppRater {
 
 	private static CheckedTextView dontShowCheckBox;
 
-	public static void onLaunch(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("appratings", Context.MODE_PRIVATE);
+	public static void onLaunch(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("appratings", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) { return ; }
 
 		SharedPreferences.Editor editor = prefs.edit();
@@ -40,24 +40,24 @@ public class AppRater {
 			
 			if (System.currentTimeMillis() >= date_firstLaunch + 1800000L) {
 				editor.putLong("date_firstlaunch", System.currentTimeMillis());
-				showRatePrompt(mContext,editor);
+				showRatePrompt(context,editor);
 			}
 		}
 
 		editor.commit();
 	}   
 
-	public static void showRatePrompt(final Context mContext, final SharedPreferences.Editor editor) {
-		LayoutInflater inflater = (LayoutInflater) mContext
+	public static void showRatePrompt(final Context context, final SharedPreferences.Editor editor) {
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		 LinearLayout mViewGroup = (LinearLayout) inflater.inflate(
+		 LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.fetus_details_dialog, null,false );
-		 dontShowCheckBox=(CheckedTextView)mViewGroup.findViewById(R.id.update_due_date_tv);
+		 dontShowCheckBox=(CheckedTextView)layout.findViewById(R.id.update_due_date_tv);
 		 dontShowCheckBox.setText("Please don't remind me again.");
 		 dontShowCheckBox.setVisibility(View.VISIBLE);
 		 dontShowCheckBox.setChecked(false);
-		 TextView popupDescription = (TextView) mViewGroup.findViewById(R.id.fetus_details_content);
-		 popupDescription.setText("If you enjoy using "+mContext.getString(R.string.app_name)+
+		 TextView popupDescription = (TextView) layout.findViewById(R.id.fetus_details_content);
+		 popupDescription.setText("If you enjoy using "+context.getString(R.string.app_name)+
 				 ", please take a moment to rate it. Thanks for your support!");
 		 dontShowCheckBox.setOnClickListener(new View.OnClickListener() {
 		
@@ -71,14 +71,14 @@ public class AppRater {
 			}
 		});
 	
-	new MaterialDialog.Builder(mContext)
+	new MaterialDialog.Builder(context)
 	.title("Rate Our App").positiveText("I LIKE IT")
-	.customView(mViewGroup,false).negativeText("NO THANKS").callback(new MaterialDialog.ButtonCallback() {
+	.customView(layout,false).negativeText("NO THANKS").callback(new MaterialDialog.ButtonCallback() {
 		@Override
 		public void onPositive(MaterialDialog dialog) {
 		
-			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.FTP")));
-			SharedPreferences prefs = mContext.getSharedPreferences("appratings", Context.MODE_PRIVATE);
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.FTP")));
+			SharedPreferences prefs = context.getSharedPreferences("appratings", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("dontshowagain", true);				
 			editor.commit();
@@ -87,7 +87,7 @@ public class AppRater {
 		@Override
 		public void onNegative(MaterialDialog dialog) {
 			if (dontShowCheckBox.isChecked()) {
-				SharedPreferences prefs = mContext.getSharedPreferences("appratings", Context.MODE_PRIVATE);
+				SharedPreferences prefs = context.getSharedPreferences("appratings", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("dontshowagain", true);				
 				editor.commit();
