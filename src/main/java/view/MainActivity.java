@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
      * Dialog show up for milestone default
      */
     private void showMilestoneInfo(Milestone m) {
-        MilestoneDialog md = new MilestoneDialog(this, this, m);
+        new MilestoneDialog(this, this, m);
     }
 
     /**

@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		activity = (MainActivity) context;
 		// Must be checked before getWritableDatabase runs, since that call creates the file and
 		// the copy would then be skipped.
-		File dbFile = new File(context.getDatabasePath("ftpdatabase.db") + "");
+		File dbFile = context.getDatabasePath("ftpdatabase.db");
 		prepareDatabase(dbFile);
 	}
 	
@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		this.callback = callback;
 		// Checked before getWritableDatabase, which creates the file.
-		File dbFile = new File(context.getDatabasePath("ftpdatabase.db") + "");
+		File dbFile = context.getDatabasePath("ftpdatabase.db");
 		boolean missing = !dbFile.exists();
 		SQLiteDatabase database = super.getWritableDatabase();
 		activity = (MainActivity) context;

@@ -60,8 +60,7 @@ public class DatePickerListener implements View.OnClickListener {
 			MainActivity.getPregnancy().setDate(cal, week);	
 
 			//Colour buttons
-			ActionBarTabListener abtl = new ActionBarTabListener(activity, (Button) activity.findViewById(R.id.actionbar_weeklyview));
-			abtl.onClick(v);
+			new ActionBarTabListener(activity, (Button) activity.findViewById(R.id.actionbar_weeklyview)).onClick(v);
 
 			new FetusDetailsDialog(activity);
 			calculatorFragment.onDateSubmitted();

@@ -37,9 +37,8 @@ public class WeekItemClickListener implements AdapterView.OnItemClickListener {
 		selectedWeek = (Event)parent.getItemAtPosition(pos);
 
 		// Switches to the weekly tab before a page is chosen.
-		ActionBarTabListener abtl = new ActionBarTabListener(activity,
-				(Button) activity.findViewById(R.id.actionbar_weeklyview));
-		abtl.onClick(v);
+		new ActionBarTabListener(activity,
+				(Button) activity.findViewById(R.id.actionbar_weeklyview)).onClick(v);
 
 		// Weeks are 1-based and pages are 0-based, e.g. week 12 is page 11.
 		activity.updateWeek(true, Integer.parseInt(selectedWeek.getWeek()) - 1);

@@ -60,8 +60,7 @@ public class ParallaxScrollView extends ScrollView {
             ViewGroup child = (ViewGroup) getChildAt(0);
             int max = Math.min(parallaxChildCount, child.getChildCount());
             for (int i = 0; i < max; ++i) {
-                ParallaxItem pItem = new OffsetItem(child.getChildAt(i));
-                parallaxItems.add(pItem);
+                parallaxItems.add(new OffsetItem(child.getChildAt(i)));
             }
         }
     }
