@@ -196,8 +196,8 @@ public class MainActivity extends AppCompatActivity {
         if (id >=1 && id < 41) {
             try {
                 DatabaseHelper dbDue = new DatabaseHelper(this, pregnancy, id);
-                Milestone m = dbDue.getMilestoneById(id);
-                showMilestoneInfo(m);
+                Milestone milestone = dbDue.getMilestoneById(id);
+                showMilestoneInfo(milestone);
                 loadData();
                 scheduleMilestoneNotifications();
             } catch (Exception e) {
@@ -250,8 +250,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Dialog show up for milestone default
      */
-    private void showMilestoneInfo(Milestone m) {
-        new MilestoneDialog(this, this, m);
+    private void showMilestoneInfo(Milestone milestone) {
+        new MilestoneDialog(this, this, milestone);
     }
 
     /**

@@ -36,12 +36,12 @@ public class FetusDetailsDialog {
 				}
 			}
 		});
-		// showDialog must run before show, because it attaches the custom view to the builder.
-		showDialog();
+		// buildContent must run before show, because it attaches the custom view to the builder.
+		buildContent();
 		dialog.show();
 	}
 	
-	private void showDialog()  {
+	private void buildContent()  {
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		detailsLayout = (LinearLayout) inflater.inflate(R.layout.fetus_details_dialog, null, false);
 		dueDateCheckBox = (CheckedTextView) detailsLayout.findViewById(R.id.update_due_date_tv);
